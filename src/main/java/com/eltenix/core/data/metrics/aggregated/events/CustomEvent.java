@@ -2,7 +2,7 @@ package com.eltenix.core.data.metrics.aggregated.events;
 
 import com.eltenix.core.data.metrics.aggregated.AggregatedMetric;
 import com.eltenix.core.logic.SDKClient;
-import com.eltenix.core.utils.CodecUtils.UrlEncoder;
+import com.eltenix.core.utils.codec.CodecUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,7 +85,7 @@ public final class CustomEvent extends AggregatedMetric<CustomEvent> {
             // HashMap iteration, so the name groups come out in no fixed order.
             for (Map.Entry<String, ArrayList<EventRecord>> entry : this.entriesByName.entrySet()) {
                 JSONObject entryJSON = new JSONObject();
-                entryJSON.put("name", UrlEncoder.encode(entry.getKey(), "UTF-8"));
+                entryJSON.put("name", CodecUtils.encode(entry.getKey(), "UTF-8"));
                 JSONArray eventArray = new JSONArray();
                 for (EventRecord record : entry.getValue()) {
                     JSONObject recordJSON = record.toJSON();

@@ -2,7 +2,7 @@ package com.eltenix.core.data.metrics.aggregated.events;
 
 import com.eltenix.core.logic.NetworkStorage;
 import com.eltenix.core.logic.SDKClient;
-import com.eltenix.core.utils.CodecUtils.UrlEncoder;
+import com.eltenix.core.utils.codec.CodecUtils;
 import com.eltenix.core.utils.log.CoreLog;
 
 import java.io.Serializable;
@@ -34,7 +34,7 @@ public final class CustomEventParams implements Serializable {
     private void putNumber(String key, Number value) {
         if (key != null && value != null) {
             try {
-                this.numberParams.put(UrlEncoder.encode(key, "UTF-8"), value);
+                this.numberParams.put(CodecUtils.encode(key, "UTF-8"), value);
             } catch (Exception e) {
                 // An encoding failure is only logged, and the parameter is skipped.
                 CoreLog.e("ElteNix", "", e);
@@ -49,7 +49,7 @@ public final class CustomEventParams implements Serializable {
     private void putStringValue(String key, String value) {
         if (key != null && value != null) {
             try {
-                this.stringParams.put(UrlEncoder.encode(key, "UTF-8"), UrlEncoder.encode(value, "UTF-8"));
+                this.stringParams.put(CodecUtils.encode(key, "UTF-8"), CodecUtils.encode(value, "UTF-8"));
             } catch (Exception e) {
                 CoreLog.e("ElteNix", "", e);
             }

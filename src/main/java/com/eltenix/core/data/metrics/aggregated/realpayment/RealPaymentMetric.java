@@ -2,7 +2,7 @@ package com.eltenix.core.data.metrics.aggregated.realpayment;
 
 import com.eltenix.core.data.metrics.aggregated.AggregatedMetric;
 import com.eltenix.core.logic.SDKClient;
-import com.eltenix.core.utils.CodecUtils.UrlEncoder;
+import com.eltenix.core.utils.codec.CodecUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,6 +44,7 @@ public final class RealPaymentMetric extends AggregatedMetric<RealPaymentMetric>
                 }
                 this.paymentsByName.get(eventName).addAll(entry.getValue());
             }
+            return true;
         }
         return false;
     }
@@ -76,7 +77,7 @@ public final class RealPaymentMetric extends AggregatedMetric<RealPaymentMetric>
             // URL-encoded as UTF-8, and payment fields are written as stored.
             for (Map.Entry<String, CopyOnWriteArrayList<RealPaymentData>> nameEntry : this.paymentsByName.entrySet()) {
                 JSONObject entrieJSON = new JSONObject();
-                entrieJSON.put("name", UrlEncoder.encode(nameEntry.getKey(), "UTF-8"));
+                entrieJSON.put("name", CodecUtils.encode(nameEntry.getKey(), "UTF-8"));
                 JSONArray dataEntries = new JSONArray();
                 for (RealPaymentData data : nameEntry.getValue()) {
                     JSONObject dataEntrieJSON = new JSONObject();

@@ -1,0 +1,5 @@
+package com.eltenix.core.utils;
+
+public interface AdvertiserIdListener {
+    void onAdvertiserIdReceived(String advertisingId, boolean LAT);
+}
