@@ -14,7 +14,21 @@ import io.voodoo.adn.sdk.internal.domain.model.LearnMoreButtonConfig
 import io.voodoo.adn.sdk.internal.domain.model.ProgressbarConfig
 import io.voodoo.adn.sdk.internal.domain.model.SkipButtonConfig
 import io.voodoo.adn.sdk.internal.domain.model.SkipButtonType
+import kotlinx.serialization.Serializable
 import xenoss.sdkdevkit.android.adrenderer.CreativeType
+
+/**
+ * The bid's answer: the ad markup (adm), its creative type, its layout (lc), the bid id and token.
+ */
+@Serializable
+internal data class BidResponse(
+    val adm: String,
+    val crtype: String?,
+    val lc: Lc?,
+    val bi: String?,
+    val bt: String?,
+    val bpeextra: String?
+)
 
 private fun resolveCreativeType(adm: String, crtype: String?): CreativeType {
     // VAST is checked before MRAID, so a response matching both (e.g. crtype "VAST" with markup
@@ -80,7 +94,7 @@ private fun resolveRatio(key: Int?): AdButtonClickRatio? = runCatching {
  */
 private fun resolveLayoutConfig(layout: Lc?): AdLayoutConfig {
     return AdLayoutConfig(
-        statusbarColor = resolveColor(layout?.scbc),
+        backgroundColor = resolveColor(layout?.scbc),
         closeButton = CloseButtonConfig(
             position = resolvePosition(layout?.cbp),
             size = resolveSize(layout?.cbs),
@@ -98,12 +112,12 @@ private fun resolveLayoutConfig(layout: Lc?): AdLayoutConfig {
             clickRatio = resolveRatio(layout?.sbcr),
             enabled = resolveEnabled(layout?.sbe)
         ),
-        middleButton = AdButtonConfig(
+        muteButton = AdButtonConfig(
             position = resolvePosition(layout?.mbp),
             size = resolveSize(layout?.mbs),
             color = resolveColor(layout?.mbc)
         ),
-        iconButton = AdButtonConfig(
+        informationButton = AdButtonConfig(
             position = resolvePosition(layout?.ibp),
             size = resolveSize(layout?.ibs),
             color = resolveColor(layout?.ibc)
@@ -126,13 +140,13 @@ private fun resolveLayoutConfig(layout: Lc?): AdLayoutConfig {
  * The creative type is derived from the markup itself as well as crtype, so adm is read twice:
  * once copied through and once sniffed.
  */
-fun BidResponse.toAdData(): AdData {
+internal fun BidResponse.toAdData(): AdData {
     return AdData(
         adm = adm,
         creativeType = resolveCreativeType(adm, crtype),
-        layout = resolveLayoutConfig(lc),
-        bId = bi,
-        bType = bt,
+        layoutConfig = resolveLayoutConfig(lc),
+        bidId = bi,
+        bidToken = bt,
         bpeExtra = bpeextra
     )
 }

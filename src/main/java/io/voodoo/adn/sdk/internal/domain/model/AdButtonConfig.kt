@@ -6,4 +6,4 @@ import androidx.compose.ui.graphics.Color
  * Open class with open properties so subclasses such as close, skip and learn-more configs can
  * override fields.
  */
-open class AdButtonConfig(open val position: AdButtonPosition, open val size: AdButtonSize, open val color: Color)
+open class AdButtonConfig(open val position: AdButtonPosition?, open val size: AdButtonSize?, open val color: Color?)

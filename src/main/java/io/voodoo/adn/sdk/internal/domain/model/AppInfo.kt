@@ -11,7 +11,7 @@ class AppInfo(val context: Context) {
     val appVersion: String = try {
         // Falls back to an empty string when package info lookup fails, so appVersion is never an
         // exception.
-        context.packageManager.getPackageInfo(context.packageName, 0).versionName
+        context.packageManager.getPackageInfo(context.packageName, 0).versionName.orEmpty()
     } catch (e: Exception) {
         ""
     }

@@ -90,9 +90,8 @@ internal class FullscreenAdImpl(
         destroyAd()
     }
 
-    override fun isExpired(): Boolean {
-        return adState.get() == CLOSED
-    }
+    override val isExpired: Boolean
+        get() = adState.get() == CLOSED
 
     override fun load(
         request: AdnAdRequest
@@ -210,7 +209,7 @@ internal class FullscreenAdImpl(
         fullScreenAd?.show(
             fullscreenRenderingOptions(
                 adPlacement = adPlacement,
-                adLayoutConfig = adData?.layoutConfig
+                layoutConfig = adData?.layoutConfig
             )
         )
     }

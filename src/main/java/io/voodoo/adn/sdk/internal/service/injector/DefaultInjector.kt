@@ -13,7 +13,7 @@ import io.voodoo.adn.sdk.internal.service.tracker.InternalTracker
 import xenoss.sdkdevkit.android.core.httpClientInstance
 import kotlin.properties.Delegates
 
-class DefaultInjector : Injector {
+internal class DefaultInjector : Injector {
 
     /**
      * Delegates.notNull throws IllegalStateException if read before init() assigns it, so
@@ -63,14 +63,14 @@ class DefaultInjector : Injector {
 
     override val internalTracker by lazy {
         InternalTracker(
-            trackerRepository = trackerRepository,
-            networkStateService = networkStateService
+            repository = trackerRepository,
+            networkState = networkStateService
         )
     }
 
     override val remoteApiService by lazy {
         RemoteApiServiceImpl(
-            client = httpClient
+            httpClient = httpClient
         )
     }
 

@@ -16,7 +16,7 @@ import kotlinx.serialization.json.Json
  * Service locator for the SDK's singletons; an implementation is registered with setup() and
  * fetched with instance().
  */
-interface Injector {
+internal interface Injector {
 
     var appContext: Context
 

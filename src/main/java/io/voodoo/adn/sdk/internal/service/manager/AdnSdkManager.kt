@@ -4,6 +4,10 @@ import android.app.Activity
 import android.content.Context
 import android.util.Log
 import io.voodoo.adn.sdk.internal.domain.model.AdPlacement
+import io.voodoo.adn.sdk.internal.service.ad.FullscreenAdImpl
+import io.voodoo.adn.sdk.internal.service.injector.DefaultInjector
+import io.voodoo.adn.sdk.internal.service.injector.Injector
+import io.voodoo.adn.sdk.internal.service.injector.bidTokenRepositoryByInject
 import io.voodoo.adn.sdk.internal.logger.InternalLogger
 import io.voodoo.adn.sdk.internal.service.injector.localDataByInject
 import io.voodoo.adn.sdk.internal.service.interfaces.SDKManager
@@ -14,21 +18,30 @@ import io.voodoo.adn.sdk.open.AdnInitializationCallback
 import io.voodoo.adn.sdk.open.AdnMediationType
 import io.voodoo.adn.sdk.open.OnSdkInitializedListener
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 
 object AdnSdkManager : SDKManager {
 
     private const val TAG = "AdnSdkManager"
 
     /**
-     * Never set to true in this object, so isInitialized() always returns false here.
+     * Set to true once initialize() has set the SDK up.
      */
     private val isInitialized = AtomicBoolean(false)
 
     private var initListener: OnSdkInitializedListener? = null
 
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+
+    init {
+        Injector.setup(DefaultInjector())
+    }
+
     /**
-     * Resolved once when this object is first loaded, so Injector.setup() must have run before
-     * AdnSdkManager is first touched, or loading throws.
+     * Resolved once when this object is first loaded, from the injector registered just above.
      */
     private val storage = localDataByInject()
 
@@ -37,8 +50,8 @@ object AdnSdkManager : SDKManager {
     }
 
     /**
-     * Reports success immediately without doing any setup and does not change isInitialized or
-     * notify initListener.
+     * Hands the context to the injector and the local data, saves the mediation type, then tells
+     * the callback and the subscribed listener.
      */
     override fun initialize(
         context: Context,
@@ -46,7 +59,14 @@ object AdnSdkManager : SDKManager {
         callback: AdnInitializationCallback
     ) {
         Log.e("AdnSdkManager", "initialize: ")
+        val appContext = context.applicationContext
+        Injector.instance().init(appContext)
+        storage.init(appContext)
+        storage.saveMediationType(type)
+        isInitialized.set(true)
         callback.onInitializationComplete(true)
+        initListener?.onComplete()
+        initListener = null
     }
 
     override fun isInitialized(): Boolean {
@@ -66,10 +86,12 @@ object AdnSdkManager : SDKManager {
     }
 
     /**
-     * The callback is never invoked.
+     * The token is built off the calling thread, and the callback is called there.
      */
     override fun getBidToken(callback: AdnBidTokenCallback) {
-        //Do nothing
+        scope.launch {
+            callback.onBidToken(bidTokenRepositoryByInject().getBidToken())
+        }
     }
 
     /**
@@ -81,10 +103,10 @@ object AdnSdkManager : SDKManager {
     }
 
     override fun isVerbose(): Boolean =
-        InternalLogger.isVerbose()
+        InternalLogger.isVerbose
 
     override fun setIsVerbose(verbose: Boolean) {
-        InternalLogger.setVerbose(verbose)
+        InternalLogger.isVerbose = verbose
     }
 
     override fun setTestMode(isTestMode: Boolean) {
@@ -104,13 +126,13 @@ object AdnSdkManager : SDKManager {
     }
 
     /**
-     * Always returns null, so callers receive no fullscreen ad and the listener is not used.
+     * A new ad for the placement, with the listener set on it.
      */
     override fun getFullscreenAdInstance(
         activity: Activity,
         placement: AdPlacement,
-        listener: AdnFullscreenAdListener
-    ): AdnFullscreenAd? {
-        return null
+        listener: AdnFullscreenAdListener?
+    ): AdnFullscreenAd {
+        return FullscreenAdImpl(activity, placement).apply { setListener(listener) }
     }
 }

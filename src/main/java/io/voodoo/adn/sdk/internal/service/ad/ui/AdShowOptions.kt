@@ -78,10 +78,10 @@ fun fullscreenRenderingOptions(
                         alignment = (skipButtonConfig?.position
                             ?: AdButtonPosition.TOP_RIGHT).value,
                         padding = DEFAULT_BUTTON_PADDING,
-                        buttonColor = skipButtonConfig?.color ?: DEFAULT_BUTTON_COLOR,
-                        countdownProgressColor = DEFAULT_COUNTDOWN_PROGRESS_COLOR,
+                        color = skipButtonConfig?.color ?: DEFAULT_BUTTON_COLOR,
+                        progressColor = DEFAULT_COUNTDOWN_PROGRESS_COLOR,
                         size = (skipButtonConfig?.size ?: AdButtonSize.MEDIUM).value,
-                        clickableRatio = (skipButtonConfig?.clickableRatio
+                        clickableSizeRatio = (skipButtonConfig?.clickRatio
                             ?: AdButtonClickRatio.PERCENT_100).value
                     )
                 },
@@ -201,7 +201,7 @@ private fun adCloseCountdownButton(
         type = config?.type ?: CloseButtonType.SIMPLE_CROSS,
         alignment = (config?.position ?: AdButtonPosition.TOP_RIGHT).value,
         padding = DEFAULT_BUTTON_PADDING,
-        buttonColor = config?.color ?: DEFAULT_BUTTON_COLOR,
+        color = config?.color ?: DEFAULT_BUTTON_COLOR,
         size = (config?.size ?: AdButtonSize.MEDIUM).value,
-        clickableRatio = (config?.clickableRatio ?: AdButtonClickRatio.PERCENT_100).value
+        clickableSizeRatio = (config?.clickRatio ?: AdButtonClickRatio.PERCENT_100).value
     )

@@ -13,7 +13,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
-import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.DpSize
 
 import io.voodoo.adn.sdk.internal.domain.model.CloseButtonType
 
@@ -31,7 +31,7 @@ fun customCloseButton(
     alignment: Alignment,
     padding: PaddingValues,
     color: Color,
-    size: Dp,
+    size: DpSize,
     clickableSizeRatio: Float = 1f
 ): @Composable BoxScope.(Boolean, Int, Boolean, () -> Unit, () -> Unit) -> Unit =
     { visible, initialSecondsLeft, canClose, onCloseDelayPassed, onClose ->
@@ -67,10 +67,10 @@ fun customCloseButton(
                     visible = state.isCountdownFinished(),
                     content = {
                         GenericIconButton(
-                            icon = painterResource(R.drawable.ic_round_close_24),
+                            image = painterResource(R.drawable.ic_round_close_24),
                             onClick = onClose,
                             enabled = canClose,
-                            color = color,
+                            tint = color,
                             size = size,
                             clickableSizeRatio = clickableSizeRatio,
                         )
