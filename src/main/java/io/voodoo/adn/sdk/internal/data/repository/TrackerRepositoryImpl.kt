@@ -13,9 +13,15 @@ internal class TrackerRepositoryImpl(
     private val remoteApiService: RemoteApiService,
     private val localDataService: LocalDataService
 ) : TrackerRepository {
+    /**
+     * Before the SDK is initialised there is no local data: the send fails and the events wait.
+     */
     override suspend fun sendEvent(events: List<TrackingEvent>): CallResult<Unit> {
-        val app = localDataService.appInfo
-        val device = localDataService.deviceInfo
+        val (app, device) = try {
+            localDataService.appInfo to localDataService.deviceInfo
+        } catch (e: UninitializedPropertyAccessException) {
+            return CallResult.error(e)
+        }
         val bodies = events.map { event ->
             TrackingEventBody(
                 id = UUID.randomUUID().toString(),
