@@ -220,6 +220,7 @@ class AdnSdkTest {
         ad.onClick()
         waitFor { batches.size == 1 }
         assertEquals(3, batches[0].length())
+        Thread.sleep(100)
 
         collectorStatus = HttpStatusCode.OK
         ad.onHide()

@@ -4,11 +4,11 @@ import android.app.Activity
 import android.content.Context
 import android.util.Log
 import io.voodoo.adn.sdk.internal.domain.model.AdPlacement
+import io.voodoo.adn.sdk.internal.logger.InternalLogger
 import io.voodoo.adn.sdk.internal.service.ad.FullscreenAdImpl
 import io.voodoo.adn.sdk.internal.service.injector.DefaultInjector
 import io.voodoo.adn.sdk.internal.service.injector.Injector
 import io.voodoo.adn.sdk.internal.service.injector.bidTokenRepositoryByInject
-import io.voodoo.adn.sdk.internal.logger.InternalLogger
 import io.voodoo.adn.sdk.internal.service.injector.localDataByInject
 import io.voodoo.adn.sdk.internal.service.interfaces.SDKManager
 import io.voodoo.adn.sdk.open.AdnBidTokenCallback
