@@ -15,6 +15,7 @@ import io.ktor.serialization.kotlinx.json.json
 import io.voodoo.adn.sdk.internal.data.api.RemoteApiServiceImpl
 import io.voodoo.adn.sdk.internal.data.repository.TrackerRepositoryImpl
 import io.voodoo.adn.sdk.internal.domain.service.NetworkStateServiceImpl
+import io.voodoo.adn.sdk.internal.logger.InternalLogger
 import io.voodoo.adn.sdk.internal.service.injector.Injector
 import io.voodoo.adn.sdk.internal.service.tracker.InternalTracker
 import io.voodoo.adn.sdk.open.AdnAdError
@@ -144,6 +145,7 @@ class AdnSdkTest {
         assertTrue(json.getBoolean("user_consent") && json.getBoolean("gdpr") && json.getBoolean("test_mode"))
         assertFalse(json.getBoolean("coppa"))
         assertTrue(json.getJSONObject("extra").getBoolean("showNotDelivered"))
+        assertTrue(InternalLogger.isVerbose)
         AdnSdk.setBidTokenExtraParams("not json")
         AdnSdk.setVerbose(false)
     }
