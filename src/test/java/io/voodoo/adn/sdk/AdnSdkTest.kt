@@ -96,7 +96,19 @@ class AdnSdkTest {
         fail("timed out")
     }
 
-    private fun trackedNames() = batches.flatMap { batch -> (0 until batch.length()).map { batch.getJSONObject(it).getString("name") } }
+    private fun trackedEvents() = batches.flatMap { batch -> (0 until batch.length()).map { batch.getJSONObject(it) } }
+
+    private fun trackedNames() = trackedEvents().map { it.getString("name") }
+
+    /** Loads the example payload, then shows the ad once it is loaded, until it closes. */
+    private fun loadAndShow(ad: AdnFullscreenAd, recorder: Recorder, beforeShow: () -> Unit = {}) {
+        ad.load(AdnAdRequest.bidRequest("placement", payload))
+        waitFor { recorder.events.contains("loaded") }
+        beforeShow()
+        ad.show()
+        ad.show()
+        waitFor { recorder.events.contains("closed") }
+    }
 
     private fun initialize() {
         var success = false
@@ -155,18 +167,15 @@ class AdnSdkTest {
         initialize()
         val recorder = Recorder()
         val ad = AdnSdk.getInterstitialAdInstance(activity, recorder)
-        ad.load(AdnAdRequest.bidRequest("placement", payload))
-        waitFor { recorder.events.contains("loaded") }
-        assertTrue(ad.canShow())
-        (ad as FullscreenAdListener).onClick()
-        ad.show()
-        ad.show()
-        waitFor { recorder.events.contains("closed") }
+        loadAndShow(ad, recorder) {
+            assertTrue(ad.canShow())
+            (ad as FullscreenAdListener).onClick()
+        }
 
         assertEquals(listOf("loaded", "clicked", "shown", "impression", "closed"), recorder.events)
         assertTrue(ad.isExpired)
         waitFor { trackedNames().containsAll(listOf("ad_loaded", "ad_click", "ad_shown", "ad_transition", "ad_close")) }
-        val loaded = batches.flatMap { b -> (0 until b.length()).map { b.getJSONObject(it) } }.first { it.getString("name") == "ad_loaded" }
+        val loaded = trackedEvents().first { it.getString("name") == "ad_loaded" }
         assertEquals("bid-7", loaded.getString("bid_id"))
         assertEquals("interstitial", loaded.getString("format"))
     }
@@ -175,11 +184,7 @@ class AdnSdkTest {
     fun e_rewardedAdRewardsOnCompletion() {
         initialize()
         val recorder = Recorder()
-        val ad = AdnSdk.getRewardedAdInstance(activity, recorder)
-        ad.load(AdnAdRequest.bidRequest("placement", payload))
-        waitFor { recorder.events.contains("loaded") }
-        ad.show()
-        waitFor { recorder.events.contains("closed") }
+        loadAndShow(AdnSdk.getRewardedAdInstance(activity, recorder), recorder)
 
         assertEquals(listOf("loaded", "shown", "impression", "rewarded", "closed"), recorder.events)
     }
@@ -202,7 +207,7 @@ class AdnSdkTest {
         assertEquals(listOf("loadFailed:2", "loadFailed:3", "loadFailed:4", "loadFailed:5", "loaded", "showFailed:6"), recorder.events)
         assertFalse(ad.canShow())
         waitFor { trackedNames().count { it == "ad_error" } == 5 }
-        assertTrue(batches.flatMap { b -> (0 until b.length()).map { b.getJSONObject(it) } }.any { it.optString("error_desc") == "No markup to render" })
+        assertTrue(trackedEvents().any { it.optString("error_desc") == "No markup to render" })
     }
 
     @Test
