@@ -120,6 +120,7 @@ class AdnSdkTest {
 
     @Test
     fun a_adsLoadedBeforeInitializeFail() {
+        Injector.setup((Injector.instance() as CollectorInjector).sdkInjector)
         val recorder = Recorder()
         AdnSdk.getInterstitialAdInstance(activity, recorder).load(AdnAdRequest.bidRequest("p", payload))
         assertEquals(listOf("loadFailed:1"), recorder.events)

@@ -126,13 +126,15 @@ object AdnSdkManager : SDKManager {
     }
 
     /**
-     * A new ad for the placement, with the listener set on it.
+     * A new ad for the placement, with the listener set on it. Before initialize() the injector
+     * takes the activity's app context, so the ad exists and its load fails with SDK_NOT_INIT.
      */
     override fun getFullscreenAdInstance(
         activity: Activity,
         placement: AdPlacement,
         listener: AdnFullscreenAdListener?
     ): AdnFullscreenAd {
+        if (!isInitialized()) Injector.instance().init(activity.applicationContext)
         return FullscreenAdImpl(activity, placement).apply { setListener(listener) }
     }
 }
