@@ -89,7 +89,7 @@ public class MetricsStorage implements Serializable {
         }
     }
 
-    public void clearAll() {
+    public synchronized void clearAll() {
         for (UserMetrics um: userMetrics.values()) {
             um.clear();
         }
@@ -99,7 +99,7 @@ public class MetricsStorage implements Serializable {
      * Totals go to the entry for level + 1, which exists only after setLevel(level) or a metric
      * for that level; get returns null otherwise.
      */
-    public void addBought(int level, int levelChanged, String label) {
+    public synchronized void addBought(int level, int levelChanged, String label) {
         userMetrics.get(String.valueOf(level + 1))
                 .addBought(label, levelChanged);
     }
@@ -107,7 +107,7 @@ public class MetricsStorage implements Serializable {
     /**
      * Copies only levels above maxLevel, replacing any entry here with the same key.
      */
-    public void copyLevelsAbove(int maxLevel, MetricsStorage storage) {
+    public synchronized void copyLevelsAbove(int maxLevel, MetricsStorage storage) {
         for (Map.Entry<String, UserMetrics> entry : storage.userMetrics.entrySet()) {
             if (entry.getValue().getLevelData().getLevel() > maxLevel) {
                 UserMetrics um =entry.getValue().copy();
@@ -158,7 +158,7 @@ public class MetricsStorage implements Serializable {
         }
     }
 
-    public boolean hasMetric(String code) {
+    public synchronized boolean hasMetric(String code) {
         for (Map.Entry<String, UserMetrics> entry : userMetrics.entrySet()) {
             if (entry.getValue().hasMetric(code)) {
                 return true;
@@ -171,7 +171,7 @@ public class MetricsStorage implements Serializable {
      * Moves "pl" people data out of otherStorage: it is removed there, then either adopted by or
      * merged into our entry for the same level key.
      */
-    public void absorbPeopleData(MetricsStorage otherStorage) {
+    public synchronized void absorbPeopleData(MetricsStorage otherStorage) {
         if (!otherStorage.hasMetric("pl")) {
             return;
         }
@@ -201,11 +201,11 @@ public class MetricsStorage implements Serializable {
         }
     }
 
-    public void addEarned(int level, int amount, String currencyName) {
+    public synchronized void addEarned(int level, int amount, String currencyName) {
         userMetrics.get(String.valueOf(level + 1)).addEarned(currencyName, amount);
     }
 
-    public void addSpent(int level, int amount, String currencyName) {
+    public synchronized void addSpent(int level, int amount, String currencyName) {
         userMetrics.get(String.valueOf(level + 1)).addSpent(currencyName, amount);
     }
 
@@ -217,7 +217,7 @@ public class MetricsStorage implements Serializable {
         return userId;
     }
 
-    public void setLevel(int level, HashMap<String, Integer> balance, boolean isNew) {
+    public synchronized void setLevel(int level, HashMap<String, Integer> balance, boolean isNew) {
         if (!userMetrics.containsKey(String.valueOf(level))) {
             userMetrics.put(String.valueOf(level), new UserMetrics(level, isNew, balance));
         } else {
@@ -258,7 +258,7 @@ public class MetricsStorage implements Serializable {
      * Builds {levelKey: {level fields, "events": {code: [...]}}}. Any exception stops the loop, is
      * logged, and whatever was built so far is returned.
      */
-    public JSONObject toJSON() {
+    public synchronized JSONObject toJSON() {
         JSONObject root = new JSONObject();
         try {
             for (Map.Entry<String, UserMetrics> entry : userMetrics.entrySet()) {
@@ -311,7 +311,7 @@ public class MetricsStorage implements Serializable {
     }
 
     @Override
-    public String toString() {
+    public synchronized String toString() {
         return "MetricsStorage{" +
                 "userMetrics=" + userMetrics +
                 '}';

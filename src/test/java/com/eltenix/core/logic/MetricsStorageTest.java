@@ -122,4 +122,30 @@ public class MetricsStorageTest {
         assertFalse(storage.hasMetric("pl"));
         assertEquals(0, storage.toJSON().length());
     }
+
+    @Test
+    public void setLevelAndToJsonWaitForAMetricBeingAdded() throws Exception {
+        final MetricsStorage storage = new MetricsStorage();
+        Thread setLevel = new Thread(() -> storage.setLevel(3, null, true));
+        Thread toJson = new Thread(storage::toJSON);
+        // Holds the storage's lock, as addMetricInProgress does while it adds a metric.
+        synchronized (storage) {
+            setLevel.start();
+            toJson.start();
+            assertEquals(Thread.State.BLOCKED, settledState(setLevel));
+            assertEquals(Thread.State.BLOCKED, settledState(toJson));
+        }
+        setLevel.join();
+        toJson.join();
+        assertEquals(1, storage.size());
+    }
+
+    private static Thread.State settledState(Thread thread) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (thread.getState() != Thread.State.BLOCKED && thread.getState() != Thread.State.TERMINATED
+                && System.currentTimeMillis() < deadline) {
+            Thread.sleep(5);
+        }
+        return thread.getState();
+    }
 }

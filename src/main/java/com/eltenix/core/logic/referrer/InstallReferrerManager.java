@@ -14,7 +14,8 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 
 /**
- * Wraps the Play Install Referrer client. connected follows the setup and disconnect callbacks.
+ * Wraps the Play Install Referrer client. connected follows the setup and disconnect callbacks
+ * and disconnect().
  */
 public class InstallReferrerManager {
     private InstallReferrerClient client;
@@ -32,6 +33,7 @@ public class InstallReferrerManager {
     public void disconnect() {
         if (client != null && connected) {
             client.endConnection();
+            connected = false;
         }
         CoreLog.d("ElteNix", "Referrer client end connection");
     }

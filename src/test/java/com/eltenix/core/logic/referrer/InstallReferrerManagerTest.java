@@ -87,5 +87,10 @@ public class InstallReferrerManagerTest {
         assertEquals("newsletter", properties.get(ReferralProperty.SOURCE));
         assertEquals("spring%20sale", properties.get(ReferralProperty.CAMPAIGN));
         manager.disconnect();
+
+        assertTrue(manager.fetchReferrerProperties().isEmpty());
+        manager.connect(callback);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Boolean.FALSE, connected[0]);
     }
 }
