@@ -87,6 +87,7 @@ internal class FullscreenAdImpl(
     }
 
     override fun destroy() {
+        adState.set(NOT_LOADED)
         destroyAd()
     }
 
@@ -96,8 +97,16 @@ internal class FullscreenAdImpl(
     override fun load(
         request: AdnAdRequest
     ) {
-        // These checks run before the state transition, so a rejected request reports a failure
-        // even while another load is in progress, and resets the state to NOT_LOADED.
+        // A load starts only from NOT_LOADED or CLOSED; while LOADING, LOADED or SHOWN the call
+        // returns silently with no callback.
+        if (
+            !adState.compareAndSet(NOT_LOADED, LOADING) &&
+            !adState.compareAndSet(CLOSED, LOADING)
+        ) {
+            return
+        }
+        // These checks run after the state transition, so a rejected request never resets a load
+        // in progress or an ad already loaded.
         when {
             !sdkManager.isInitialized() -> {
                 onLoadError(AdError.SDK_NOT_INIT)
@@ -108,14 +117,6 @@ internal class FullscreenAdImpl(
                 onLoadError(AdError.EMPTY_RESPONSE)
                 return
             }
-        }
-        // A load starts only from NOT_LOADED or CLOSED; while LOADING, LOADED or SHOWN the call
-        // returns silently with no callback.
-        if (
-            !adState.compareAndSet(NOT_LOADED, LOADING) &&
-            !adState.compareAndSet(CLOSED, LOADING)
-        ) {
-            return
         }
         RequestAdController(request = request, callback = this).execute()
     }
@@ -189,7 +190,7 @@ internal class FullscreenAdImpl(
         val error = AdError.SHOW_AD_ERROR
         adState.set(CLOSED)
         this.listener?.onAdShowFailed(this@FullscreenAdImpl, error.toAdnAdError())
-        trackAdEvent(TrackingEventName.AD_ERROR)
+        trackAdError(error)
         destroyAd()
     }
 

@@ -55,8 +55,9 @@ internal fun customSkipButton(
                     val state = rememberLifecycleCountdownState(countdownSeconds, 250)
                     LifecycleCountdown(state)
 
-                    /* Actual countdown progress calculation */
-                    val progress = state.timeLeft / countdownSeconds.toFloat()
+                    /* Actual countdown progress calculation; a zero delay is done from the start */
+                    val progress =
+                        if (countdownSeconds > 0) state.timeLeft / countdownSeconds.toFloat() else 0f
                     val progressBorder = 2.dp
                     // The ring is 2.dp larger than the icon in each dimension, so it surrounds the
                     // button instead of covering the glyph.
