@@ -124,7 +124,7 @@ public class LevelData implements Serializable {
 		return earned;
 	}
 
-	public long getSessionId2() {
+	public long getSessionId() {
 		return sessionId;
 	}
 
@@ -144,17 +144,17 @@ public class LevelData implements Serializable {
 		return newFlag;
 	}
 
-	public void setNew(boolean f) {
+	public void setNew(boolean isNew) {
 		// Рассматривается только изменение с FALSE на TRUE
 		if (newFlag == true) {
 			return;
 		}
 
-		newFlag = f;
+		newFlag = isNew;
 
 		// Only the false-to-true change stamps the time and session id. A repeated setNew(true)
 		// keeps the first stamp. This needs SDKClient storages to be available.
-		if (f) {
+		if (isNew) {
 			timestamp = DeviceUtils.getCurrentUnixTimeInMillis();
 
 			sessionId = SDKClient.getInstance().getUsersStorages().getDataStorage().getSessionId();

@@ -48,8 +48,8 @@ public class MetricsStorage implements Serializable {
         }
         root.put("timestamp", level.getTimestamp());
 
-        if (level.getSessionId2() != 0) {
-            root.put("sessionId", level.getSessionId2());
+        if (level.getSessionId() != 0) {
+            root.put("sessionId", level.getSessionId());
         }
         if (level.getBalance().size() > 0) {
             JSONObject balance = new JSONObject();
@@ -99,9 +99,9 @@ public class MetricsStorage implements Serializable {
      * Totals go to the entry for level + 1, which exists only after setLevel(level) or a metric
      * for that level; get returns null otherwise.
      */
-    public synchronized void addBought(int level, int levelChanged, String label) {
+    public synchronized void addBought(int level, int amount, String label) {
         userMetrics.get(String.valueOf(level + 1))
-                .addBought(label, levelChanged);
+                .addBought(label, amount);
     }
 
     /**
@@ -130,14 +130,14 @@ public class MetricsStorage implements Serializable {
             // In-progress names are encoded and attached before the allow check, so a rejected
             // metric still carries them.
             if (inProgress != null && inProgress.size() > 0) {
-                ArrayList<String> inf = new ArrayList<String>();
-                for (String int_inf : inProgress) {
-                    inf.add(CodecUtils.encode(int_inf, "UTF-8"));
+                ArrayList<String> encodedNames = new ArrayList<String>();
+                for (String name : inProgress) {
+                    encodedNames.add(CodecUtils.encode(name, "UTF-8"));
                 }
                 if (metric instanceof AggregatedMetric) {
-                    ((AggregatedMetric)metric).addRecordParameter("inProgress", inf);
+                    ((AggregatedMetric)metric).addRecordParameter("inProgress", encodedNames);
                 } else {
-                    metric.addParameter("inProgress", inf);
+                    metric.addParameter("inProgress", encodedNames);
                 }
             }
             NetworkStorage networkStorage = SDKClient.getInstance().getNetworkStorage();

@@ -20,11 +20,11 @@ import java.util.HashMap;
 public class InstallReferrerManager {
     private InstallReferrerClient client;
     private boolean connected = false;
-    private ReferrerHandler metricSink;
+    private ReferrerHandler referrerHandler;
 
-    public InstallReferrerManager(Context context, ReferrerHandler metricSink) {
+    public InstallReferrerManager(Context context, ReferrerHandler referrerHandler) {
         client = InstallReferrerClient.newBuilder(context).build();
-        this.metricSink = metricSink;
+        this.referrerHandler = referrerHandler;
     }
 
     /**
@@ -94,7 +94,7 @@ public class InstallReferrerManager {
                 // Percent-decodes the referrer string, for example "utm_source%3Dx" becomes
                 // "utm_source=x", before the handler parses it.
                 String referrerData = URLDecoder.decode(uriQuery, "UTF-8");
-                properties.putAll(metricSink.parseReferrer(referrerData));
+                properties.putAll(referrerHandler.parseReferrer(referrerData));
                 return properties;
             } catch (UnsupportedEncodingException e) {
                 // Won't happen

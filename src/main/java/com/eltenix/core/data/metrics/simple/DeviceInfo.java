@@ -65,13 +65,13 @@ public final class DeviceInfo extends Metric {
         // Separate try blocks, so a failed id still lets the later ones be tried.
         try {
             addParameter("odin", OdinIdProvider.getOdin(context));
-        } catch (Exception e2) {
-            CoreLog.e("ElteNix", String.format("Get ID failed, message %s", e2.getMessage()), e2);
+        } catch (Exception e) {
+            CoreLog.e("ElteNix", String.format("Get ID failed, message %s", e.getMessage()), e);
         }
         try {
             addParameter("d2dUdid", UdidProvider.getUdid(context));
-        } catch (Exception e3) {
-            CoreLog.e("ElteNix", String.format("Get ID failed, message %s", e3.getMessage()), e3);
+        } catch (Exception e) {
+            CoreLog.e("ElteNix", String.format("Get ID failed, message %s", e.getMessage()), e);
         }
     }
 
@@ -96,13 +96,13 @@ public final class DeviceInfo extends Metric {
         }
         try {
             addParameter("screenDpi", DeviceUtils.getScreenDpi(context));
-        } catch (Exception e2) {
-            CoreLog.e("ElteNix", String.format("Get device resolution failed, message %s", e2.getMessage()), e2);
+        } catch (Exception e) {
+            CoreLog.e("ElteNix", String.format("Get device resolution failed, message %s", e.getMessage()), e);
         }
         try {
             addParameter("inch", DeviceUtils.getScreenInches(context));
-        } catch (Exception e3) {
-            CoreLog.e("ElteNix", String.format("Get device resolution failed, message %s", e3.getMessage()), e3);
+        } catch (Exception e) {
+            CoreLog.e("ElteNix", String.format("Get device resolution failed, message %s", e.getMessage()), e);
         }
     }
 

@@ -73,15 +73,15 @@ public final class InGamePurchaseMetric extends AggregatedMetric<InGamePurchaseM
         try {
             JSONArray entries = new JSONArray();
             for (InGamePurchaseData purchase : this.purchases) {
-                JSONObject entrieJSON = new JSONObject();
-                entrieJSON.put("purchaseId", purchase.getPurchaseId());
-                entrieJSON.put("purchaseAmount", purchase.getPurchaseAmount());
-                entrieJSON.put("purchasePriceCurrency", purchase.getPurchasePriceCurrency());
-                entrieJSON.put("purchasePrice", purchase.getPurchasePrice());
-                entrieJSON.put("purchaseType", purchase.getPurchaseType());
-                entrieJSON.put("timestamp", purchase.getTimestamp());
-                putDataProperties(entrieJSON, purchase.getRecordParameters());
-                entries.put(entrieJSON);
+                JSONObject entryJSON = new JSONObject();
+                entryJSON.put("purchaseId", purchase.getPurchaseId());
+                entryJSON.put("purchaseAmount", purchase.getPurchaseAmount());
+                entryJSON.put("purchasePriceCurrency", purchase.getPurchasePriceCurrency());
+                entryJSON.put("purchasePrice", purchase.getPurchasePrice());
+                entryJSON.put("purchaseType", purchase.getPurchaseType());
+                entryJSON.put("timestamp", purchase.getTimestamp());
+                putDataProperties(entryJSON, purchase.getRecordParameters());
+                entries.put(entryJSON);
             }
             json.put("entries", entries);
         } catch (JSONException e) {

@@ -36,13 +36,13 @@ public final class RealPaymentMetric extends AggregatedMetric<RealPaymentMetric>
     public boolean addEntry(RealPaymentMetric realPaymentMetric) {
         if (realPaymentMetric != null) {
             for (Map.Entry<String, CopyOnWriteArrayList<RealPaymentData>> entry : realPaymentMetric.paymentsByName.entrySet()) {
-                String eventName = entry.getKey();
+                String name = entry.getKey();
                 // A missing name gets a fresh list, so only the other metric's data objects are
                 // shared, never its lists.
-                if (this.paymentsByName.get(eventName) == null) {
-                    this.paymentsByName.put(eventName, new CopyOnWriteArrayList<>());
+                if (this.paymentsByName.get(name) == null) {
+                    this.paymentsByName.put(name, new CopyOnWriteArrayList<>());
                 }
-                this.paymentsByName.get(eventName).addAll(entry.getValue());
+                this.paymentsByName.get(name).addAll(entry.getValue());
             }
             return true;
         }
@@ -62,8 +62,8 @@ public final class RealPaymentMetric extends AggregatedMetric<RealPaymentMetric>
     public int size() {
         int size = 0;
         // Total of payments over all names.
-        for (CopyOnWriteArrayList<RealPaymentData> entry : this.paymentsByName.values()) {
-            size += entry.size();
+        for (CopyOnWriteArrayList<RealPaymentData> payments : this.paymentsByName.values()) {
+            size += payments.size();
         }
         return size;
     }
@@ -76,21 +76,21 @@ public final class RealPaymentMetric extends AggregatedMetric<RealPaymentMetric>
             // HashMap iteration, so the name groups come out in no fixed order. Names are
             // URL-encoded as UTF-8, and payment fields are written as stored.
             for (Map.Entry<String, CopyOnWriteArrayList<RealPaymentData>> nameEntry : this.paymentsByName.entrySet()) {
-                JSONObject entrieJSON = new JSONObject();
-                entrieJSON.put("name", CodecUtils.encode(nameEntry.getKey(), "UTF-8"));
+                JSONObject entryJSON = new JSONObject();
+                entryJSON.put("name", CodecUtils.encode(nameEntry.getKey(), "UTF-8"));
                 JSONArray dataEntries = new JSONArray();
                 for (RealPaymentData data : nameEntry.getValue()) {
-                    JSONObject dataEntrieJSON = new JSONObject();
+                    JSONObject dataEntryJSON = new JSONObject();
                     // The payment id is sent under the key "orderId".
-                    dataEntrieJSON.put("orderId", data.getPaymentId());
-                    dataEntrieJSON.put("price", data.getInAppPrice());
-                    dataEntrieJSON.put("currencyCode", data.getInAppCurrencyISOCode());
-                    dataEntrieJSON.put("timestamp", data.getTimestamp());
-                    putDataProperties(dataEntrieJSON, data.getRecordParameters());
-                    dataEntries.put(dataEntrieJSON);
+                    dataEntryJSON.put("orderId", data.getPaymentId());
+                    dataEntryJSON.put("price", data.getInAppPrice());
+                    dataEntryJSON.put("currencyCode", data.getInAppCurrencyISOCode());
+                    dataEntryJSON.put("timestamp", data.getTimestamp());
+                    putDataProperties(dataEntryJSON, data.getRecordParameters());
+                    dataEntries.put(dataEntryJSON);
                 }
-                entrieJSON.put("entries", dataEntries);
-                entries.put(entrieJSON);
+                entryJSON.put("entries", dataEntries);
+                entries.put(entryJSON);
             }
             json.put("entries", entries);
         } catch (Exception e) {
