@@ -276,11 +276,9 @@ public class MetricsStorage implements Serializable {
 
                 JSONObject events = new JSONObject();
                 if (metricProperties.size() > 0) {
-                    JSONArray eventsSet;
                     for (Metric metric : metricProperties) {
                         if (!events.has(metric.getMetricCode())) {
-                            eventsSet = new JSONArray();
-                            events.put(metric.getMetricCode(), eventsSet);
+                            events.put(metric.getMetricCode(), new JSONArray());
                         }
                         events.getJSONArray(metric.getMetricCode()).put(metric.toJSON());
                     }
@@ -300,7 +298,7 @@ public class MetricsStorage implements Serializable {
                 }
 
                 if (level.length() > 0) {
-                    root.put(String.valueOf(entry.getKey()), level);
+                    root.put(entry.getKey(), level);
                 }
 
             }

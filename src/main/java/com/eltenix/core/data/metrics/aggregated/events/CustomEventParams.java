@@ -73,7 +73,7 @@ public final class CustomEventParams implements Serializable {
     }
 
     public int getParamCount() {
-        return (this.numberParams.size() + this.stringParams.size()) + this.longParams.size();
+        return this.numberParams.size() + this.stringParams.size() + this.longParams.size();
     }
 
     public HashMap<String, String> getStringParams() {
@@ -83,7 +83,7 @@ public final class CustomEventParams implements Serializable {
     public void putDouble(String key, double value) {
         if (key != null) {
             if (isWithinLimit()) {
-                putNumber(key, Double.valueOf(value));
+                putNumber(key, value);
             } else {
                 CoreLog.i(logTag, LogMessageBuilder.start("You have exceeded the maximum number of arguments for the event. Maximum count is ").append(maxParamCount).toString());
             }
@@ -93,7 +93,7 @@ public final class CustomEventParams implements Serializable {
     public void putFloat(String key, float value) {
         if (key != null) {
             if (isWithinLimit()) {
-                putNumber(key, Float.valueOf(value));
+                putNumber(key, value);
             } else {
                 CoreLog.i("ElteNix", LogMessageBuilder.start("You have exceeded the maximum number of arguments for the event. Maximum count is ").append(maxParamCount).toString());
             }
@@ -103,7 +103,7 @@ public final class CustomEventParams implements Serializable {
     public void putInteger(String key, int value) {
         if (key != null) {
             if (isWithinLimit()) {
-                putNumber(key, Integer.valueOf(value));
+                putNumber(key, value);
             } else {
                 CoreLog.i("ElteNix", LogMessageBuilder.start("You have exceeded the maximum number of arguments for the event. Maximum count is ").append(maxParamCount).toString());
             }
@@ -113,7 +113,7 @@ public final class CustomEventParams implements Serializable {
     public void putLong(String key, long value) {
         if (key != null) {
             if (isWithinLimit()) {
-                putNumber(key, Long.valueOf(value));
+                putNumber(key, value);
             } else {
                 CoreLog.i("ElteNix", LogMessageBuilder.start("You have exceeded the maximum number of arguments for the event. Maximum count is ").append(maxParamCount).toString());
             }

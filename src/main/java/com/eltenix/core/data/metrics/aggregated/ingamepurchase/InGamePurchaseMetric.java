@@ -74,11 +74,11 @@ public final class InGamePurchaseMetric extends AggregatedMetric<InGamePurchaseM
             JSONArray entries = new JSONArray();
             for (InGamePurchaseData purchase : this.purchases) {
                 JSONObject entryJSON = new JSONObject();
-                entryJSON.put("purchaseId", purchase.getPurchaseId());
-                entryJSON.put("purchaseAmount", purchase.getPurchaseAmount());
-                entryJSON.put("purchasePriceCurrency", purchase.getPurchasePriceCurrency());
-                entryJSON.put("purchasePrice", purchase.getPurchasePrice());
-                entryJSON.put("purchaseType", purchase.getPurchaseType());
+                entryJSON.put(PURCHASE_ID_KEY, purchase.getPurchaseId());
+                entryJSON.put(PURCHASE_AMOUNT_KEY, purchase.getPurchaseAmount());
+                entryJSON.put(PURCHASE_PRICE_CURRENCY_KEY, purchase.getPurchasePriceCurrency());
+                entryJSON.put(PURCHASE_PRICE_KEY, purchase.getPurchasePrice());
+                entryJSON.put(PURCHASE_TYPE_KEY, purchase.getPurchaseType());
                 entryJSON.put("timestamp", purchase.getTimestamp());
                 putDataProperties(entryJSON, purchase.getRecordParameters());
                 entries.put(entryJSON);
