@@ -59,7 +59,7 @@ internal class FullscreenAdImpl(
      */
     private fun onLoadError(error: AdError, errorDetail: String? = null) {
         adState.set(NOT_LOADED)
-        listener?.onAdLoadFailed(this@FullscreenAdImpl, error.toAdnAdError())
+        listener?.onAdLoadFailed(this, error.toAdnAdError())
         trackAdError(error = error, errorDetail = errorDetail)
         destroyAd()
     }
@@ -138,7 +138,7 @@ internal class FullscreenAdImpl(
      */
     override fun onHide() {
         adState.set(CLOSED)
-        listener?.onAdClosed(this@FullscreenAdImpl)
+        listener?.onAdClosed(this)
         trackAdEvent(TrackingEventName.AD_CLOSE)
         // Tracking happens before destroyAd() so the close event still carries the bid data.
         destroyAd()
@@ -151,7 +151,7 @@ internal class FullscreenAdImpl(
 
     override fun onLoad() {
         adState.set(LOADED)
-        listener?.onAdLoaded(this@FullscreenAdImpl)
+        listener?.onAdLoaded(this)
         trackAdEvent(TrackingEventName.AD_LOADED)
     }
 
@@ -189,7 +189,7 @@ internal class FullscreenAdImpl(
     override fun onShowError() {
         val error = AdError.SHOW_AD_ERROR
         adState.set(CLOSED)
-        this.listener?.onAdShowFailed(this@FullscreenAdImpl, error.toAdnAdError())
+        listener?.onAdShowFailed(this, error.toAdnAdError())
         trackAdError(error)
         destroyAd()
     }

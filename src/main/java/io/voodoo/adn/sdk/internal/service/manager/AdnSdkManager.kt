@@ -58,7 +58,7 @@ object AdnSdkManager : SDKManager {
         type: AdnMediationType,
         callback: AdnInitializationCallback
     ) {
-        Log.e("AdnSdkManager", "initialize: ")
+        Log.e(TAG, "initialize: ")
         val appContext = context.applicationContext
         Injector.instance().init(appContext)
         storage.init(appContext)

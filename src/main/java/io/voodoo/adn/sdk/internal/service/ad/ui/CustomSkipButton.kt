@@ -43,21 +43,20 @@ internal fun customSkipButton(
             modifier = Modifier.align(alignment)
                 .padding(padding)
         ) {
-            // Despite its name this holds milliseconds, e.g. 5 seconds gives 5000, which both
-            // countdown states and the progress ratio expect.
-            val countdownSeconds = initialSecondsLeft * 1000L
+            // 5 seconds gives 5000, which both countdown states and the progress ratio expect.
+            val countdownMillis = initialSecondsLeft * 1000L
             val closeIcon = painterResource(R.drawable.ic_round_close_24)
 
             when (type) {
                 SkipButtonType.PROGRESSBAR_WITH_CLOSE -> {
                     // Ticking every 250 ms keeps the ring moving smoothly; the ratio computed from
                     // it falls from 1 toward 0 as time runs out.
-                    val state = rememberLifecycleCountdownState(countdownSeconds, 250)
+                    val state = rememberLifecycleCountdownState(countdownMillis, 250)
                     LifecycleCountdown(state)
 
                     /* Actual countdown progress calculation; a zero delay is done from the start */
                     val progress =
-                        if (countdownSeconds > 0) state.timeLeft / countdownSeconds.toFloat() else 0f
+                        if (countdownMillis > 0) state.timeLeft / countdownMillis.toFloat() else 0f
                     val progressBorder = 2.dp
                     // The ring is 2.dp larger than the icon in each dimension, so it surrounds the
                     // button instead of covering the glyph.
@@ -99,7 +98,7 @@ internal fun customSkipButton(
                 SkipButtonType.COUNTDOWN_WITH_CLOSE -> {
                     // A 1000 ms tick matches the whole-second label, so each step changes the
                     // shown number once.
-                    val state = rememberLifecycleCountdownState(countdownSeconds,1000)
+                    val state = rememberLifecycleCountdownState(countdownMillis, 1000)
                     LifecycleCountdown(state)
 
                     Crossfade(modifier = Modifier, targetState = state.timeLeft) {
